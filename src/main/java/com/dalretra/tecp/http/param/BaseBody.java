@@ -1,0 +1,5 @@
+package com.dalretra.tecp.http.param;
+
+public class BaseBody {
+
+}

@@ -1,0 +1,4 @@
+package com.dalretra.tecp.http.param;
+
+public class UpdateBus extends BaseBusParam {
+}
