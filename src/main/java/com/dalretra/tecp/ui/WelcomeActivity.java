@@ -45,6 +45,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public void proCreate() {
+		getConfg();
 		// After a one second delay the handler moves on; the message code 1 is not checked.
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
