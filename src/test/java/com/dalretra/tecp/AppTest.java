@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,10 +87,26 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** A user's tap: later than the app's fast-double-click guard. */
+	private static long lastTap;
+
+	/** A user's tap: later than the app's fast-double-click guard, which reads the wall clock. */
 	protected static void click(View view) {
+		tap(view::performClick);
+	}
+
+	protected static void clickRow(AdapterView<?> list, int position) {
+		tap(() -> list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position));
+	}
+
+	private static void tap(Runnable action) {
 		idle(300);
-		view.performClick();
+		try {
+			Thread.sleep(Math.max(0, lastTap + 260 - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		action.run();
+		lastTap = System.currentTimeMillis();
 		idle(0);
 	}
 
@@ -106,6 +124,21 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts that the view and its visible children show, one a line. */
+	protected static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
 	}
 
 	protected static String toast() {
