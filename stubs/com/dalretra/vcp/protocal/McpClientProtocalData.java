@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's player SDK (a video renderer, not rebuilt here): the members VodActivity
  * calls, playing on a clock instead of decoding video. doPlay(url, cb) reports 2 (buffering) then
- * 3 (started); the position then runs to the duration and 4 (end) is reported.
+ * 3 (started), a resume 3 again; the position then runs to the duration and 4 (end) is reported.
  */
 package com.dalretra.vcp.protocal;
 
@@ -63,10 +63,11 @@ public class McpClientProtocalData {
 		}, BUFFER_TIME);
 	}
 
-	/** Resumes a paused play. */
+	/** Resumes a paused play, reporting 3 (started) again. */
 	public void doPlay() {
 		if (player != null && player.State() == TMPCPlayer.STATE_PAUSED) {
 			start();
+			report(3, 100);
 		}
 	}
 
