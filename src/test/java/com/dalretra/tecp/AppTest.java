@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalretra.tecp.app.BaseApplication;
 import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpURL;
+import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.ui.LoginActivity;
 import com.dalretra.tecp.ui.R;
 import com.dalretra.tecp.utils.PreferencesUtils;
@@ -139,6 +140,10 @@ public abstract class AppTest {
 			out.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return out.toString();
+	}
+
+	protected static String title(AdapterView<?> list, int position) {
+		return ((CourseInfo) list.getItemAtPosition(position)).getTitle();
 	}
 
 	protected static String toast() {

@@ -103,6 +103,18 @@ public class VodTest extends AppTest {
 	}
 
 	@Test
+	public void moreListsSimilarCoursesAndPlaysOneInPlace() {
+		VodActivity vod = fromSearch("折射");
+		click(vod.findViewById(R.id.btn_vod_more_love));
+		ListView more = (ListView) vod.findViewById(R.id.lv_vod_more_love);
+		waitFor(() -> more.getCount() == 1);
+		clickRow(more, 0);
+		waitFor(() -> vod.getCurrCourse().getId() == 20);
+		assertEquals("凸透镜成像规律", text(vod, R.id.tv_video_title));
+		waitFor(() -> ((CourseInfo) more.getItemAtPosition(0)).getId() == 9);
+	}
+
+	@Test
 	public void liveFromTheBannerPlaysWithoutSeekingAndMorePlaysAnotherLiveInPlace() {
 		MainActivity main = start(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_main_index_title).contains("直播"));
