@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.data.User;
@@ -25,7 +24,7 @@ public class LoginActivity extends BaseActivity {
 	private static final int LOGIN_TYPE = 1;
 	private static final int PORTAL_TYPE = 3;
 
-	private ImageView closeIv;
+	private View closeIv;
 	private EditText nameEt;
 	private EditText pwdEt;
 	private Button loginBtn;
@@ -74,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void findView() {
-		closeIv = (ImageView) findViewById(R.id.iv_login_close);
+		closeIv = findViewById(R.id.iv_login_close);
 		nameEt = (EditText) findViewById(R.id.et_login_username);
 		pwdEt = (EditText) findViewById(R.id.et_login_password);
 		loginBtn = (Button) findViewById(R.id.btn_login);

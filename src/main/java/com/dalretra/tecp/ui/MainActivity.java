@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.dalretra.tecp.ui.adapter.MenuAdp;
 import com.dalretra.tecp.ui.base.BaseActivity;
@@ -26,8 +25,8 @@ public class MainActivity extends BaseActivity {
 
 	private ViewPager mainVp;
 	private Button[] menuBtns;
-	private ImageButton searchIb;
-	private ImageButton userIb;
+	private View searchIb;
+	private View userIb;
 
 	private int green;
 	private int gray;
@@ -83,8 +82,8 @@ public class MainActivity extends BaseActivity {
 		mainVp = (ViewPager) findViewById(R.id.vp_main);
 		menuBtns = new Button[] { (Button) findViewById(R.id.btn_main_menu1), (Button) findViewById(R.id.btn_main_menu2),
 				(Button) findViewById(R.id.btn_main_menu3), (Button) findViewById(R.id.btn_main_menu4) };
-		searchIb = (ImageButton) findViewById(R.id.ib_main_search);
-		userIb = (ImageButton) findViewById(R.id.ib_main_user_info);
+		searchIb = findViewById(R.id.ib_main_search);
+		userIb = findViewById(R.id.ib_main_user_info);
 	}
 
 	@Override
