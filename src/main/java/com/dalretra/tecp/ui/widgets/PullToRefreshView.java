@@ -121,19 +121,12 @@ public class PullToRefreshView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			int topMargin = getHeaderTopMargin();
-			if (isPullDown) {
-				if (topMargin >= 0) {
-					headerRefreshing();
-				} else {
-					setHeaderTopMargin(-headerHeight);
-				}
+			if (isPullDown && headerState == RELEASE_TO_REFRESH) {
+				headerRefreshing();
+			} else if (!isPullDown && footerState == RELEASE_TO_REFRESH) {
+				footerRefreshing();
 			} else {
-				if (Math.abs(topMargin) >= headerHeight + footerHeight) {
-					footerRefreshing();
-				} else {
-					setHeaderTopMargin(-headerHeight);
-				}
+				setHeaderTopMargin(-headerHeight);
 			}
 			break;
 		}
@@ -216,10 +209,6 @@ public class PullToRefreshView extends LinearLayout {
 		LayoutParams params = (LayoutParams) headerView.getLayoutParams();
 		params.topMargin = topMargin;
 		headerView.setLayoutParams(params);
-	}
-
-	private int getHeaderTopMargin() {
-		return ((LayoutParams) headerView.getLayoutParams()).topMargin;
 	}
 
 	private void headerRefreshing() {
