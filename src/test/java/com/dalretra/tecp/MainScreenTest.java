@@ -49,12 +49,14 @@ public class MainScreenTest extends AppTest {
 		int green = main.getResources().getColor(R.color.lightgreen);
 		int[] menus = { R.id.btn_main_menu1, R.id.btn_main_menu2, R.id.btn_main_menu3, R.id.btn_main_menu4 };
 		int[] pages = { R.id.gv_main_index_recommendation, R.id.lv_main_live, R.id.lv_main_course };
-		for (int tab : new int[] { 1, 2, 0, 3 }) {
+		// 0 and 2 come back after two tabs away: their lists must still be filled
+		for (int tab : new int[] { 1, 2, 0, 3, 2 }) {
 			click(main.findViewById(menus[tab]));
 			assertEquals(tab, pager.getCurrentItem());
 			View page = ((MenuAdp) pager.getAdapter()).getItem(tab).getView();
 			assertTrue(page.isShown());
-			assertTrue(tab == 3 || page.findViewById(pages[tab]) != null);
+			AdapterView<?> list = (AdapterView<?>) page.findViewById(pages[Math.min(tab, 2)]);
+			waitFor(() -> tab == 3 || list.getCount() > 0);
 			for (int i = 0; i < 4; i++) {
 				assertEquals(i == tab, ((Button) main.findViewById(menus[i])).getCurrentTextColor() == green);
 			}
@@ -68,7 +70,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void indexShowsLiveBannerAndRecommendationsThatOpenThePlayer() {
+	public void indexShowsLiveBannerAndRecommendationsThatOpenThePlayer() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_main_index_recommendation);
 		waitFor(() -> grid.getCount() == 12 && text(main, R.id.tv_main_index_title).contains("直播"));
@@ -80,6 +82,18 @@ public class MainScreenTest extends AppTest {
 		assertPlayer(main, "期中听力专项训练（直播）", Constants.COURSE_TYPE_LIVE);
 		clickRow(grid, 6);
 		assertPlayer(main, "一般现在时的用法", Constants.COURSE_TYPE_VOD);
+
+		// each pull from the top, the page not jumped down to the grid, reloads banner and grid
+		View pv = main.findViewById(R.id.pv_main_index_recommendation);
+		ScrollView scroll = (ScrollView) main.findViewById(R.id.fl_main_index_preview).getParent().getParent();
+		serveWithout(c -> c.getIntValue("id") == 5 || c.getIntValue("id") == 16);
+		assertEquals(0, scroll.getScrollY());
+		pull(pv, 600);
+		waitFor(() -> title(grid, 0).equals("有理数的加法") && text(main, R.id.tv_main_index_title).equals("二次函数综合复习（直播）"));
+		serveWithout(c -> c.getIntValue("id") == 5 || c.getIntValue("id") == 7);
+		assertEquals(0, scroll.getScrollY());
+		pull(pv, 600);
+		waitFor(() -> title(grid, 0).equals("古诗《静夜思》朗读与理解") && text(main, R.id.tv_main_index_title).equals("期中听力专项训练（直播）"));
 	}
 
 	@Test
