@@ -55,8 +55,10 @@ public class MainScreenTest extends AppTest {
 			assertEquals(tab, pager.getCurrentItem());
 			View page = ((MenuAdp) pager.getAdapter()).getItem(tab).getView();
 			assertTrue(page.isShown());
-			AdapterView<?> list = (AdapterView<?>) page.findViewById(pages[Math.min(tab, 2)]);
-			waitFor(() -> tab == 3 || list.getCount() > 0);
+			if (tab < 3) {
+				AdapterView<?> list = (AdapterView<?>) page.findViewById(pages[tab]);
+				waitFor(() -> list.getCount() > 0);
+			}
 			for (int i = 0; i < 4; i++) {
 				assertEquals(i == tab, ((Button) main.findViewById(menus[i])).getCurrentTextColor() == green);
 			}
