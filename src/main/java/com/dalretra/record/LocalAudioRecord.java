@@ -9,6 +9,7 @@ import com.dalretra.record.encode.Encode;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * <p>Description: 录音功能 </p>
@@ -22,7 +23,7 @@ public class LocalAudioRecord {
     /**编码位数 参数采用AudioFormat.ENCODING_PCM_8BIT或AudioFormat.ENCODING_PCM_16BIT，后者是可以保证兼容性的*/
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     /**停止录音标识*/
-    private boolean isRecording = true;
+    private volatile boolean isRecording = true;
     /**录音线程*/
     private Thread recordThread = null;
     /**文件存储路径*/
@@ -58,6 +59,7 @@ public class LocalAudioRecord {
      */
     public void startRecord() {
         resetRecordThread();
+        isRecording = true;
         recordThread.start();
     }
 
@@ -79,9 +81,14 @@ public class LocalAudioRecord {
         } else {
             try {
                 if (recordThread.isAlive()) {
-                    // The record loop checks only isRecording, so interrupt() does not end it; an
-                    // old thread may keep running alongside the new one.
+                    // The record loop checks only isRecording, so the old recording is stopped and
+                    // waited for (unless this is its own encode callback) before a new thread
+                    // writes the same file.
+                    isRecording = false;
                     recordThread.interrupt();
+                    if (recordThread != Thread.currentThread()) {
+                        recordThread.join();
+                    }
                     recordThread = null;
                 }
             } catch (Exception e) {
@@ -99,14 +106,13 @@ public class LocalAudioRecord {
     Runnable recordRun = new Runnable() {
         @Override
         public void run() {
-            // Set here rather than in stopRecord's counterpart, so a stopRecord that runs before
-            // this line is overwritten and recording continues.
-            isRecording = true;
+            DataOutputStream dos = null;
+            AudioRecord record = null;
             try {
                 if (filePath != null && !filePath.isEmpty()) {
-                    DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
+                    dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
                     int bufferSize = AudioRecord.getMinBufferSize(frequence, channelConfig, audioEncoding);//计算最小缓冲区
-                    AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig,
+                    record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence, channelConfig,
                             audioEncoding, bufferSize);// 创建AudioRecorder对象
                     // getMinBufferSize returns bytes, but this array holds shorts, so one read can
                     // cover twice the minimum size in bytes.
@@ -137,6 +143,18 @@ public class LocalAudioRecord {
                     }
                 }
             } catch (Exception e) {
+                if (record != null) {
+                    record.release();
+                }
+                try {
+                    if (dos != null) {
+                        dos.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (isEncode && mOnEncodeCallbackListener != null) {
+                    mOnEncodeCallbackListener.OnEncodeCallback(targetPath, false);
+                }
             }
         }
     };

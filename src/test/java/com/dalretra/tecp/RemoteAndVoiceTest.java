@@ -132,6 +132,29 @@ public class RemoteAndVoiceTest extends AppTest {
 	}
 
 	@Test
+	public void voiceBroadcastStopsAtOnceRestartsCleanlyAndReportsAFailure() {
+		VoiceBroadcast voice = new VoiceBroadcast("talk.pcm", "talk.g711", "tecp/voice");
+		File target = new File(Environment.getExternalStorageDirectory(), "tecp/voice/talk.g711");
+		List<String> done = Collections.synchronizedList(new ArrayList<String>());
+		voice.setOnEncodeCallbackListener((path, ok) -> done.add(path + " " + ok));
+		voice.startRecord();
+		voice.stopRecord();
+		waitFor(() -> done.size() == 1);
+		voice.startRecord();
+		voice.startRecord();
+		assertEquals(2, done.size());
+		voice.stopRecord();
+		waitFor(() -> done.size() == 3);
+		for (File file : target.getParentFile().listFiles()) {
+			file.delete();
+		}
+		target.getParentFile().delete();
+		voice.startRecord();
+		waitFor(() -> done.size() == 4);
+		assertEquals(Arrays.asList(target.getAbsolutePath() + " true", target.getAbsolutePath() + " false"), done.subList(2, 4));
+	}
+
+	@Test
 	public void storageAndEncoderRules() throws Exception {
 		File plain = new File(Environment.getExternalStorageDirectory(), "plain");
 		plain.getParentFile().mkdirs();

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  *
@@ -23,12 +24,14 @@ public class EncodeG711 extends Encode {
     @Override
     public boolean encode(String pcmpath, String g711apath) {
         boolean isSuccess = false;
+        DataInputStream pcmData = null;
+        DataOutputStream g711aData = null;
         try {
-            DataInputStream pcmData = new DataInputStream(new BufferedInputStream(
+            pcmData = new DataInputStream(new BufferedInputStream(
                     new FileInputStream(pcmpath)));
 
 
-            DataOutputStream g711aData = new DataOutputStream(new BufferedOutputStream(
+            g711aData = new DataOutputStream(new BufferedOutputStream(
                     new FileOutputStream(g711apath)));
 
             // available() counts bytes while each element holds one two-byte sample, so only the
@@ -57,6 +60,15 @@ public class EncodeG711 extends Encode {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (pcmData != null) {
+                    pcmData.close();
+                }
+                if (g711aData != null) {
+                    g711aData.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         return isSuccess;
     }
