@@ -6,10 +6,10 @@ import com.dalretra.communication.Communication;
 import com.dalretra.communication.CommunicationSimpleFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton worker that sends queued messages one by one on a background thread and reports each
@@ -24,7 +24,7 @@ public class MessageCenter {
 	protected Thread msgThread;
 	
 	/**
-	 * Plain LinkedList shared by callers and the worker thread with no locking.
+	 * Shared by callers and the worker thread, so it is a concurrent queue.
 	 */
 	protected Queue<MessageEntity> messageQueue;
 	protected List<OnResultCallbackListener> resultCallbackListenerList;
@@ -42,8 +42,8 @@ public class MessageCenter {
 	}
 
 	protected MessageCenter() {
-		messageQueue = new LinkedList<MessageEntity>();
-		resultCallbackListenerList = new ArrayList<OnResultCallbackListener>();
+		messageQueue = new ConcurrentLinkedQueue<MessageEntity>();
+		resultCallbackListenerList = new CopyOnWriteArrayList<OnResultCallbackListener>();
 		// The worker starts at construction, so it is already waiting before the first message
 		// arrives.
 		resetThread();
@@ -54,14 +54,15 @@ public class MessageCenter {
 		public void run() {
 			CommunicationSimpleFactory csFactory = new CommunicationSimpleFactory();
 			byte[] responseData = null;
+			MessageEntity ptzCommand = null;
 			
-			// Drain the queue, then sleep until notifyThread(); messages added without a notify
-			// wait for the next wake-up.
+			// Drain the queue, then sleep until notifyThread() unless messages came in meanwhile;
+			// messages added to an idle worker without a notify wait for the next wake-up.
 			for (;;) {
 				try {
 					//队列里面有内容就不断取出来
 					while(MessageCenter.this.messageQueue.size() > 0) {
-						MessageEntity ptzCommand = MessageCenter.this.messageQueue.poll();
+						ptzCommand = MessageCenter.this.messageQueue.poll();
 						
 						// The returned object is a shared singleton, so its request data is
 						// overwritten for each message.
@@ -91,10 +92,10 @@ public class MessageCenter {
 						}							
 												
 						if(MessageCenter.this.resultCallbackListenerList != null && MessageCenter.this.resultCallbackListenerList.size() > 0) {
-							for(int i = 0; i < MessageCenter.this.resultCallbackListenerList.size(); i++) {
+							for(OnResultCallbackListener listener : MessageCenter.this.resultCallbackListenerList) {
 								// Each listener gets its own copy of the bytes, so one listener
 								// changing them cannot affect another.
-								MessageCenter.this.resultCallbackListenerList.get(i).OnResultCallback(ptzCommand.getCmd(),result, responseData != null ? responseData.clone() : null);
+								listener.OnResultCallback(ptzCommand.getCmd(),result, responseData != null ? responseData.clone() : null);
 							}
 						}
 					}
@@ -103,13 +104,21 @@ public class MessageCenter {
 					// After an error a new worker starts while this one goes on to wait, and
 					// resetThread interrupts only the latest thread.
 					resetThread();
+					// The message that failed (unknown type, or its data could not be set) is
+					// reported as a failure.
+					for(OnResultCallbackListener listener : MessageCenter.this.resultCallbackListenerList) {
+						listener.OnResultCallback(ptzCommand.getCmd(), false, null);
+					}
 				}
 				
 				synchronized (syncThread) {
 					try {
-						// A notify sent while the worker is still draining is lost, so new
-						// messages wait for the next notify.
-						syncThread.wait();
+						// Messages queued after the drain are sent at once; checked under the lock,
+						// so a notify given before the wait is not lost. An interrupted worker
+						// still waits, so that it ends.
+						if (MessageCenter.this.messageQueue.isEmpty() || Thread.currentThread().isInterrupted()) {
+							syncThread.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						// An interrupt ends the worker loop; resetThread relies on this to stop

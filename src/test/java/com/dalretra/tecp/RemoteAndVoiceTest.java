@@ -17,6 +17,7 @@ import com.dalretra.record.encode.PCMA;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,13 @@ public class RemoteAndVoiceTest extends AppTest {
 
 		List<String> got = Collections.synchronizedList(new ArrayList<String>());
 		MessageCenter.OnResultCallbackListener a = listener(got, "a"), b = listener(got, "b");
+		ReentrantLock gate = new ReentrantLock();
+		AtomicReference<Thread> worker = new AtomicReference<>();
+		MessageCenter.OnResultCallbackListener c = (cmd, ok, bytes) -> {
+			worker.set(Thread.currentThread());
+			gate.lock();
+			gate.unlock();
+		};
 		MessageCenter center = MessageCenter.getInstance();
 		center.attachListener(a);
 		center.attachListener(b);
@@ -77,9 +86,26 @@ public class RemoteAndVoiceTest extends AppTest {
 			send(center, got, 6);
 			assertEquals(Arrays.asList("a 8 false null", "b 8 false null"), got.subList(4, 6));
 			assertEquals(2, server.remote.size());
+
+			// Queued and notified once after the worker drained but before it waits: still sent.
+			Field syncThread = MessageCenter.class.getDeclaredField("syncThread");
+			syncThread.setAccessible(true);
+			center.attachListener(c);
+			gate.lock();
+			center.addMessage(new MessageEntity(Util.TYPE_HTTP_POST_NORM, 9, norm));
+			send(center, got, 8);
+			synchronized (syncThread.get(null)) {
+				gate.unlock();
+				waitFor(() -> worker.get() != null && worker.get().getState() == Thread.State.BLOCKED);
+				center.addMessage(new MessageEntity(Util.TYPE_HTTP_POST_NORM, 10, norm));
+				center.notifyThread();
+			}
+			waitFor(() -> got.size() >= 10);
+			assertEquals(Arrays.asList("a 10 false null", "b 10 false null"), got.subList(8, 10));
 		} finally {
 			center.detachListener(a);
 			center.detachListener(b);
+			center.detachListener(c);
 		}
 	}
 
@@ -88,7 +114,7 @@ public class RemoteAndVoiceTest extends AppTest {
 				+ (bytes == null || bytes.length == 0 ? "null" : new String(bytes, StandardCharsets.UTF_8)));
 	}
 
-	/** Wakes the worker until n results came; a notify given while it drains is lost. */
+	/** Wakes the worker until n results came. */
 	private static void send(MessageCenter center, List<String> got, int n) {
 		waitFor(() -> {
 			center.notifyThread();

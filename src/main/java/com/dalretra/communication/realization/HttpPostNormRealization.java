@@ -35,8 +35,7 @@ public class HttpPostNormRealization extends HttpPostDecorator {
 		((HttpPostRealization)mCommunication).httpRequest.setHeader("_x_cameraId_",hpndEntity.getCameraId());
 		((HttpPostRealization)mCommunication).httpRequest.setHeader("_x_optId_",hpndEntity.getOperId());
 
-		// On failure the request keeps whatever entity it already had, so an earlier body may be
-		// sent again.
+		// On failure the request is sent without a body, not with an earlier message's body.
 		try {
 			HttpEntity entity = new StringEntity(hpndEntity.getPostData(),CODED_FORMAT);
 			
@@ -45,6 +44,7 @@ public class HttpPostNormRealization extends HttpPostDecorator {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			((HttpPostRealization)mCommunication).httpRequest.setEntity(null);
 		}
 		
 	}
