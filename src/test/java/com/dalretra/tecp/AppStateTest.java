@@ -28,6 +28,7 @@ import com.dalretra.tecp.ui.R;
 import com.dalretra.tecp.ui.RegisterActivity;
 import com.dalretra.tecp.ui.widgets.CommentDialog;
 import com.dalretra.tecp.ui.widgets.CustomDialog;
+import com.dalretra.tecp.ui.widgets.CustomProDialog;
 import com.dalretra.tecp.ui.widgets.VPopMenu;
 import com.dalretra.tecp.utils.ProDialogUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -63,14 +64,16 @@ public class AppStateTest extends AppTest {
 		assertFalse(app.isNetConnected());
 		network(true);
 		assertTrue(app.isNetConnected());
+		network(null); // a Wi-Fi-only device
+		assertFalse(app.isNetConnected());
 	}
 
-	/** Wi-Fi down, mobile up or down, and the system's connectivity broadcast. */
-	private static void network(boolean mobile) {
+	/** Wi-Fi down, mobile up, down or missing (null), and the system's connectivity broadcast. */
+	private static void network(Boolean mobile) {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setNetworkInfo(TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, TYPE_WIFI, 0, true, State.DISCONNECTED));
-		cm.setNetworkInfo(TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+		cm.setNetworkInfo(TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(mobile ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
 				TYPE_MOBILE, 0, true, mobile ? State.CONNECTED : State.DISCONNECTED));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(0);
@@ -117,9 +120,12 @@ public class AppStateTest extends AppTest {
 		assertEquals(Arrays.asList(23), queryGrade());
 		assertEquals("网络不稳定", toast());
 
+		String[] body = {null}; // null: a 500 reply
 		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		busy.createContext("/", ex -> {
-			ex.sendResponseHeaders(500, -1);
+			byte[] bytes = body[0] == null ? new byte[0] : body[0].getBytes("UTF-8");
+			ex.sendResponseHeaders(body[0] == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
 			ex.close();
 		});
 		busy.start();
@@ -127,6 +133,10 @@ public class AppStateTest extends AppTest {
 			saveServerSetting("127.0.0.1", String.valueOf(busy.getAddress().getPort()));
 			assertEquals(Arrays.asList(23), queryGrade());
 			assertEquals("服务器繁忙", toast());
+			body[0] = "{}"; // no result object
+			assertEquals(Arrays.asList(23), queryGrade());
+			body[0] = ""; // no body
+			assertEquals(Arrays.asList(23), queryGrade());
 		} finally {
 			busy.stop(0);
 		}
@@ -175,8 +185,12 @@ public class AppStateTest extends AppTest {
 		assertEquals("讲得很好", got.get(2));
 		assertFalse(comment.isShowing());
 
-		assertSame(ProDialogUtils.getInstance().getProDialog(activity),
-				ProDialogUtils.getInstance().getProDialog(RuntimeEnvironment.getApplication()));
+		AboutActivity closed = start(AboutActivity.class);
+		CustomProDialog old = ProDialogUtils.getInstance().getProDialog(closed);
+		closed.finish();
+		CustomProDialog pro = ProDialogUtils.getInstance().getProDialog(activity);
+		assertNotSame(old, pro);
+		assertSame(pro, ProDialogUtils.getInstance().getProDialog(activity));
 
 		VPopMenu menu = new VPopMenu(activity, Arrays.asList(definition("标清"), definition("高清")));
 		menu.setOnItemClickListener((parent, view, position, id) -> got.add(menu.getItem(position).getDefinition()));

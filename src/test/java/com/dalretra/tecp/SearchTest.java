@@ -41,6 +41,14 @@ public class SearchTest extends AppTest {
 		pull(pv, -600);
 		waitFor(() -> list.getCount() == 15);
 		assertEquals("人体的呼吸", title(list, 14));
+
+		// With the box cleared there is nothing to load: the pull closes and the rows stay.
+		((EditText) search.findViewById(R.id.et_search)).setText("");
+		list.setSelection(14);
+		idle(100);
+		pull(pv, -600);
+		assertEquals(View.GONE, pv.findViewById(R.id.pull_to_load_progress).getVisibility());
+		assertEquals(15, list.getCount());
 	}
 
 	@Test

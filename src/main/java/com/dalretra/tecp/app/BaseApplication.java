@@ -252,10 +252,10 @@ public class BaseApplication extends Application {
 				NetworkInfo mobNetInfo = conMan
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				// getNetworkInfo may return null for a missing network type. The resulting
-				// exception is caught, and isNetConnected then keeps its previous value.
-				if (!wifiNetInfo.isConnectedOrConnecting()
-						&& !mobNetInfo.isConnectedOrConnecting()) {
+				// getNetworkInfo returns null for a missing network type, as mobile on a
+				// Wi-Fi-only device; a missing one counts as not connected.
+				if ((wifiNetInfo == null || !wifiNetInfo.isConnectedOrConnecting())
+						&& (mobNetInfo == null || !mobNetInfo.isConnectedOrConnecting())) {
 					notifyNetworkDisabled();
 					setNetConnected(false);
 				} else {

@@ -82,7 +82,7 @@ public class HttpCallBack<T> extends RequestCallBack<String> {
 			}
 			if (response != null) {
 				// responseClass must extend BaseResponse. Otherwise the cast throws, and the catch
-				// below swallows it with no callback.
+				// below reports a failure.
 				BaseResponse baseResponse = (BaseResponse) JSON.parseObject(response.result, responseClass);
 				if (baseResponse != null) {
 					// The server's result code is a string, and only "0" counts as success. Any
@@ -100,10 +100,17 @@ public class HttpCallBack<T> extends RequestCallBack<String> {
 					}
 					// The server's description is shown in both the success and the error case.
 					ToastUtils.getInstance().showToast(baseResponse.getResult().getDesc());
+				}else if(failureListener!=null){
+					// An empty body is no answer either.
+					failureListener.onFailure(command);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A malformed body, or one without a result object, still ends in a failure.
+			if(failureListener!=null){
+				failureListener.onFailure(command);
+			}
 		}
 
 	}

@@ -87,8 +87,9 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		// Blank or whitespace-only text cancels the pending search and sends nothing, so clearing
-		// the box leaves the last results on screen.
+		// the box leaves the last results on screen; a "load more" pull is closed at once.
 		if (TextUtils.isEmpty(key) || TextUtils.isEmpty(key.trim())) {
+			refreshComplete();
 			return;
 		}
 		Message msg = handler.obtainMessage(HANDLER_SERACH);
@@ -299,6 +300,9 @@ public class SearchActivity extends BaseActivity {
 		// and shows the "not found" dialog.
 		if (response.getResultList() != null) {
 			InputTools.HideKeyboard(searchEt);
+			// Asked with no page yet (a new query), the reply is page 1 and replaces the rows, even
+			// when a pull-up sent it.
+			boolean replace = isRefresh || page == null;
 			// Kept for post(), which works out the next page number from it.
 			page = response.getPage();
 			topSearchLayout.setVisibility(View.GONE);
@@ -308,8 +312,8 @@ public class SearchActivity extends BaseActivity {
 						bitmapUtils);
 				courseLv.setAdapter(courseAdp);
 			} else {
-				// isRefresh true replaces the rows, false adds them.
-				courseAdp.refresh(response.getResultList(), isRefresh);
+				// replace true replaces the rows, false adds them.
+				courseAdp.refresh(response.getResultList(), replace);
 			}
 
 			if (response.getResultList().isEmpty()) {

@@ -134,6 +134,8 @@ public class WatchHistoryActivity extends BaseActivity {
 		page = null;
 		if (User.getInstance().isLogin()) {
 			post(User.getInstance().getUserInfo().getUserId());
+		} else {
+			refreshComplete();
 		}
 	}
 	
@@ -144,6 +146,8 @@ public class WatchHistoryActivity extends BaseActivity {
 		isRefresh = false;
 		if (User.getInstance().isLogin()) {
 			post(User.getInstance().getUserInfo().getUserId());
+		} else {
+			refreshComplete();
 		}
 	}
 	

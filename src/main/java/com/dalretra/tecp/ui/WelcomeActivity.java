@@ -53,6 +53,13 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void initHttpCallBack() {
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay does not open the main screen.
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	/*
 	 * 获取配置

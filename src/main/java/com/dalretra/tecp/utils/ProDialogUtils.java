@@ -5,13 +5,15 @@ import android.content.Context;
 import com.dalretra.tecp.ui.widgets.CustomProDialog;
 
 /**
- * Holds a single shared progress dialog for the whole process.
+ * Holds a shared progress dialog for the screen that last asked for it.
  */
 public class ProDialogUtils {
 
 	private static ProDialogUtils dialogUtils = new ProDialogUtils();
 
 	private CustomProDialog proDialog;
+
+	private Context context;
 
 	private ProDialogUtils() {
 	}
@@ -21,10 +23,10 @@ public class ProDialogUtils {
 	}
 
 	public CustomProDialog getProDialog(Context context) {
-		if (proDialog == null) {
-			// The dialog is created once, using the first context passed in; later contexts are
-			// ignored.
+		if (proDialog == null || this.context != context) {
+			// A dialog shows only in its own screen's window, so another context gets a new one.
 			proDialog = new CustomProDialog(context);
+			this.context = context;
 		}
 		return proDialog;
 	}

@@ -91,11 +91,15 @@ public class WatchHistoryAdp extends BaseAdapter {
         CourseInfo courseInfo = getItem(position);
         if (!TextUtils.isEmpty(courseInfo.getTitle())) {
             hodler.nameTv.setText(courseInfo.getTitle());
+        } else {
+            hodler.nameTv.setText("");
         }
         if (!TextUtils.isEmpty(courseInfo.getSchoolName())) {
             // For example, school "A" with teacher "B" shows "A(B老师)". The line is shown only when
             // the school name is present; a missing teacher name is still put in.
             hodler.teacherTv.setText(TextUtils.concat(courseInfo.getSchoolName(), "(", courseInfo.getTeacherName(), "老师)"));
+        } else {
+            hodler.teacherTv.setText("");
         }
         // With pictures hidden, no image request is made for the row.
         if (isShowPicture()) {
