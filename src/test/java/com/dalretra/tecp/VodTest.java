@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -39,13 +43,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** The player: VOD and live playback, its comments tab and its more tab. */
 public class VodTest extends AppTest {
 
 	@Test
 	public void vodPlaysPausesSwitchesDefinitionAndUploadsThePlayTime() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		VodActivity vod = fromSearch("静夜思");
 		assertEquals("古诗《静夜思》朗读与理解", text(vod, R.id.tv_video_title));
 		play(vod);
@@ -85,14 +93,47 @@ public class VodTest extends AppTest {
 		click(full);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vod.getRequestedOrientation());
 
+		idle(60000);
+		assertEquals(60000, seek.getProgress());
+		assertTrue(playBtn.isChecked());
+		click(vod.findViewById(R.id.tv_video_definition));
+		clickRow(popMenu(), 0);
+		waitFor(() -> state() == 6);
+		assertTrue(seek.getProgress() < 5000);
+
 		int played = seek.getProgress();
 		int records = server.records.size();
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
 		leave(vod);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		waitFor(() -> server.records.size() == records + 1);
 		JSONObject record = server.records.get(records);
 		assertEquals(1, record.getIntValue("coursewareid"));
 		assertEquals(played, record.getLongValue("playingtime"));
 		assertEquals(2, record.getIntValue("courseType"));
+	}
+
+	@Test
+	public void unlockResumesAPlayingVodButNotAPausedOne() {
+		VodActivity vod = fromSearch("静夜思");
+		play(vod);
+		SeekBar seek = (SeekBar) vod.findViewById(R.id.sbar_video_progress);
+		idle(5000);
+		lockAndUnlock();
+		waitFor(() -> state() == 6);
+		assertTrue(seek.getProgress() >= 5000);
+
+		ToggleButton playBtn = (ToggleButton) vod.findViewById(R.id.btn_video_play);
+		click(playBtn);
+		int paused = seek.getProgress();
+		lockAndUnlock();
+		idle(2000);
+		assertTrue(playBtn.isChecked());
+		assertFalse(state() == 6);
+		click(playBtn);
+		assertEquals(6, state());
+		idle(1000);
+		assertTrue(seek.getProgress() > paused);
 	}
 
 	@Test
@@ -160,9 +201,12 @@ public class VodTest extends AppTest {
 		for (int i = 0; i < 10; i++) {
 			server.comments.add(comment(100 + i, 9, "补充" + i));
 		}
+		server.comments.get(server.comments.size() - 1).put("ruserName", "");
 		View pv = vod.findViewById(R.id.pv_vod_comment);
 		pull(pv, 600);
 		waitFor(() -> list.getCount() == 10);
+		idle(100);
+		assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_name)).getText().toString());
 		list.setSelection(9);
 		idle(100);
 		pull(pv, -600);
@@ -191,6 +235,10 @@ public class VodTest extends AppTest {
 		content.setText("");
 		click(vod.findViewById(R.id.tv_vod_comment_send));
 		assertEquals(vod.getString(R.string.tips_edit_empty), toast());
+		content.setText("  ");
+		click(vod.findViewById(R.id.tv_vod_comment_send));
+		waitFor(() -> ShadowToast.showedToast(vod.getString(R.string.tips_comment_error)));
+		assertEquals("  ", content.getText().toString());
 		idle(1000);
 		assertEquals(stored, server.comments.size());
 		assertEquals(1, list.getCount());
@@ -241,6 +289,14 @@ public class VodTest extends AppTest {
 			out.add(((DefinitionUrl) menu.getItemAtPosition(i)).getDefinition());
 		}
 		return out;
+	}
+
+	/** The device's screen goes off, then the user unlocks it. */
+	private static void lockAndUnlock() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle(0);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		idle(0);
 	}
 
 	/** Back out of the screen: finished, then paused, stopped and destroyed by the system. */

@@ -77,6 +77,8 @@ public class VodActivity extends BaseActivity {
 	private boolean isPauseFromUser = false;
 	/** 是否需要在重新播放的时候跳到指定时间 */
 	private boolean isSeekToFixTime = false;
+	/** 是否是锁屏时停止的播放，解锁后只重新播放它 */
+	private boolean isStopFromScreen = false;
 
 	private SurfaceView mSurfaceView;
 	private SurfaceHolder surfaceHolder;
@@ -284,7 +286,6 @@ public class VodActivity extends BaseActivity {
 
 	/** 播放结束 */
 	private void playEnd() {
-		playTime = 0;
 		hideLoading();
 		if (isVod()) {
 			int current = mcpClientProtocalData.getDuration();
@@ -292,6 +293,8 @@ public class VodActivity extends BaseActivity {
 			seekBarLandscape.setProgress(current);
 			playBtn.setChecked(true);
 		}
+		// Reset after the progress is set, whose listener would keep the duration as playTime.
+		playTime = 0;
 	}
 
 	/** 播放失败 */
@@ -395,7 +398,9 @@ public class VodActivity extends BaseActivity {
 
 					// The high definition wins as soon as it is found; otherwise the last standard
 					// or super entry in list order is chosen. If none match, currDefinition keeps
-					// its previous value, possibly null.
+					// its previous value, possibly null. A definition already chosen that this
+					// course offers is kept.
+					String chosen = currDefinition;
 					for (DefinitionUrl definitionUrl : definitionUrls) {
 						if (TextUtils.equals(getResString(R.string.vod_definition_high), definitionUrl.getDefinition())) {
 							currDefinition = getResString(R.string.vod_definition_high);
@@ -406,6 +411,9 @@ public class VodActivity extends BaseActivity {
 						} else if (TextUtils.equals(getResString(R.string.vod_definition_super), definitionUrl.getDefinition())) {
 							currDefinition = getResString(R.string.vod_definition_super);
 						}
+					}
+					if (getDefinitionUrl(chosen) != null) {
+						currDefinition = chosen;
 					}
 				}
 			}
@@ -621,6 +629,7 @@ public class VodActivity extends BaseActivity {
 		// The record is only sent for VOD; with no logged-in user the user name is sent as an
 		// empty string, and playTime is the last position reached.
 		postRecord(); // 发送播放记录
+		mOrientationListener.disable();
 		unregisterScreenReceiver();
 		removeCallbacksAndMessages();
 	}
@@ -749,8 +758,10 @@ public class VodActivity extends BaseActivity {
 				currCourse = courseInfo;
 				setTitles(courseInfo.getTitle());
 				playTime = 0;
+				currDefinition = null;
 				// VOD reuses the player and only switches the URL; live re-creates the player
-				// first. playTime was zeroed so the new course starts at the beginning.
+				// first. playTime and currDefinition were cleared so the new course starts at the
+				// beginning in its default definition.
 				if (isVod()) {
 					doStop();
 					doPlay(getUrl(currCourse));
@@ -1250,13 +1261,18 @@ public class VodActivity extends BaseActivity {
 				Logger.d(TAG, "screen is on...");
 			} else if (TextUtils.equals(Intent.ACTION_SCREEN_OFF, action)) {
 				Logger.d(TAG, "screen is off...");
-				if (isVod()) {
+				// Only a playback that neither the user paused (or that ended) nor the background
+				// paused (state 5) or released is stopped here and restarted on unlock.
+				isStopFromScreen = isStopFromScreen
+						|| (!isPauseFromUser && isPlayerNormal() && mcpClientProtocalData.getPlayer().State() != 5);
+				if (isStopFromScreen && isVod()) {
 					doStop();
-				} else if (isLive()) {
+				} else if (isStopFromScreen && isLive()) {
 					releasePlayer();
 				}
-			} else if (TextUtils.equals(Intent.ACTION_USER_PRESENT, action)) {
+			} else if (TextUtils.equals(Intent.ACTION_USER_PRESENT, action) && isStopFromScreen) {
 				Logger.e(TAG, "screen is unlock...");
+				isStopFromScreen = false;
 				if (isVod()) {
 					needSeekToFixTime();
 				} else if (isLive()) {

@@ -1,7 +1,6 @@
 package com.dalretra.tecp.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,17 +73,10 @@ public class CommentAdp extends BaseAdapter {
 		}
 		
 		CommentInfo commentInfo = getItem(position);
-		// Views are reused, so an empty field keeps the text shown for an earlier row instead of
-		// clearing it.
-		if (!TextUtils.isEmpty(commentInfo.getRuserName())) {
-			hodler.nameTv.setText(commentInfo.getRuserName());
-		}
-		if (!TextUtils.isEmpty(commentInfo.getRcontent())) {
-			hodler.contentTv.setText(commentInfo.getRcontent());
-		}
-		if (!TextUtils.isEmpty(commentInfo.getReplyTime())) {
-			hodler.timeTv.setText(commentInfo.getReplyTime());
-		}
+		// Views are reused, so every field is set, an empty one clearing the text of an earlier row.
+		hodler.nameTv.setText(commentInfo.getRuserName());
+		hodler.contentTv.setText(commentInfo.getRcontent());
+		hodler.timeTv.setText(commentInfo.getReplyTime());
 		return convertView;
 	}
 	

@@ -81,7 +81,6 @@ public class CommentFragment extends BaseFragment {
                     break;
                 case 22:
                     postSuc((SubmitCommentResponse) object);
-                    showCommentToast(true);
                     break;
                 default:
                     break;
@@ -100,20 +99,25 @@ public class CommentFragment extends BaseFragment {
 
 
     /**
-     * Only the list query registers this listener, so a submit failure gets no toast or indicator
-     * reset from here.
+     * Both the list query and the submit register this listener; only a list query closes the
+     * refresh indicator.
      */
     private HttpCallBack.OnFailureListener failureListener = new HttpCallBack.OnFailureListener() {
 
         @Override
         public void onFailure(int cmd) {
             // A failed list query also shows the comment error toast, not only a failed submit.
-            refreshComplete();
+            if (cmd == 21) {
+                refreshComplete();
+            }
             showCommentToast(false);
         }
 
         @Override
         public void onError(int command, String errCode) {
+            if (command == 21) {
+                refreshComplete();
+            }
             showCommentToast(false);
         }
     };
@@ -125,6 +129,7 @@ public class CommentFragment extends BaseFragment {
 
         submitCallBack = new HttpCallBack<>(22, SubmitCommentResponse.class);
         submitCallBack.setSuccessListener(successListener);
+        submitCallBack.setFailureListener(failureListener);
     }
 
     @Override
@@ -191,7 +196,7 @@ public class CommentFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -215,11 +220,9 @@ public class CommentFragment extends BaseFragment {
                 if (Utils.isFastDoubleClick())
                     return;
 
-                // The field is cleared right after send, even when send only showed the empty-text
-                // toast or the login dialog.
+                // The field keeps the text until the server has taken the comment.
                 String comment = commentEt.getText().toString();
                 send(comment);
-                commentEt.setText(null);
             }
         });
 
@@ -356,8 +359,11 @@ public class CommentFragment extends BaseFragment {
             //提交评论成功的，刷新列表
             SuccessInfo successInfo = response.getResultList().get(0);
             boolean isSuccess = successInfo.getIsSuccess();
+            showCommentToast(isSuccess);
             if (isSuccess) {
-                // A successful submit reloads from page 1 so the new comment shows up.
+                // A successful submit clears the field and reloads from page 1 so the new comment
+                // shows up.
+                commentEt.setText(null);
                 loadAgain();
             }
         }
