@@ -1261,10 +1261,10 @@ public class VodActivity extends BaseActivity {
 				Logger.d(TAG, "screen is on...");
 			} else if (TextUtils.equals(Intent.ACTION_SCREEN_OFF, action)) {
 				Logger.d(TAG, "screen is off...");
-				// Only a playback that neither the user paused (or that ended) nor the background
-				// paused (state 5) or released is stopped here and restarted on unlock.
+				// Only a running playback (state 6), not one that the user or the background paused,
+				// is stopped here and restarted on unlock.
 				isStopFromScreen = isStopFromScreen
-						|| (!isPauseFromUser && isPlayerNormal() && mcpClientProtocalData.getPlayer().State() != 5);
+						|| (!isPauseFromUser && isPlayerNormal() && mcpClientProtocalData.getPlayer().State() == 6);
 				if (isStopFromScreen && isVod()) {
 					doStop();
 				} else if (isStopFromScreen && isLive()) {
