@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +19,24 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalretra.tecp.constants.Constants;
+import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.ui.MainActivity;
 import com.dalretra.tecp.ui.R;
 import com.dalretra.tecp.ui.SearchActivity;
 import com.dalretra.tecp.ui.UserActivity;
 import com.dalretra.tecp.ui.VodActivity;
+import com.dalretra.tecp.ui.adapter.MainCourseAdp;
+import com.dalretra.tecp.ui.adapter.MainIndexAdp;
 import com.dalretra.tecp.ui.adapter.MenuAdp;
+import com.dalretra.tecp.utils.XBitmapUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -64,6 +74,19 @@ public class MainScreenTest extends AppTest {
 			}
 		}
 		assertEquals("遥控", child((ViewGroup) ((MenuAdp) pager.getAdapter()).getItem(3).getView(), 0));
+
+		// a page whose view is made again, the fragment kept, fills its new lists
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (int tab = 0; tab < 3; tab++) {
+			Fragment fragment = ((MenuAdp) pager.getAdapter()).getItem(tab);
+			fm.beginTransaction().detach(fragment).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(fragment).commit();
+			fm.executePendingTransactions();
+			AdapterView<?> list = (AdapterView<?>) fragment.getView().findViewById(pages[tab]);
+			AdapterView<?> grades = (AdapterView<?>) fragment.getView().findViewById(R.id.gv_main_course_grade);
+			waitFor(() -> list.getCount() > 0 && (grades == null || grades.getCount() > 0));
+		}
 
 		click(main.findViewById(R.id.ib_main_search));
 		next(main, SearchActivity.class);
@@ -139,7 +162,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void courseTabFiltersSortsAndPages() {
+	public void courseTabFiltersSortsAndPages() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		click(main.findViewById(R.id.btn_main_menu3));
 		AdapterView<?> grades = (AdapterView<?>) main.findViewById(R.id.gv_main_course_grade);
@@ -173,9 +196,46 @@ public class MainScreenTest extends AppTest {
 		pull(pv, -600);
 		waitFor(() -> "没有更多数据".equals(toast()));
 		assertEquals(15, list.getCount());
-		scroll.scrollTo(0, 0);
+
+		// a reload the server answers with an error code ends the pull
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] body = "{\"result\":{\"code\":\"1\",\"desc\":\"查询失败\"},\"resultList\":[]}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		refusing.start();
+		TextView header = (TextView) pv.findViewById(R.id.pull_to_refresh_text);
+		try {
+			saveServerSetting("127.0.0.1", String.valueOf(refusing.getAddress().getPort()));
+			scroll.scrollTo(0, 0);
+			pull(pv, 600);
+			assertEquals("正在刷新…", header.getText().toString());
+			waitFor(() -> header.getText().toString().equals("下拉刷新"));
+		} finally {
+			refusing.stop(0);
+			saveServerSetting("127.0.0.1", String.valueOf(server.getPort()));
+		}
+		assertEquals(15, list.getCount());
 		pull(pv, 600);
 		waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
+	public void rowsOfACourseWithEmptyFieldsShowNoTextOfAnEarlierCourse() {
+		MainActivity main = start(MainActivity.class);
+		CourseInfo full = new CourseInfo();
+		full.setTitle("有理数的加法");
+		full.setVideoName("1.3 有理数的加法");
+		full.setGrade("初一");
+		full.setSubject("数学");
+		full.setTeacherName("张伟");
+		List<CourseInfo> courses = Arrays.asList(full, new CourseInfo());
+		MainCourseAdp course = new MainCourseAdp(main, courses, XBitmapUtils.getInstance(main));
+		assertEquals("\n\n\n\n播放 0\n", texts(course.getView(1, course.getView(0, null, null), null)));
+		MainIndexAdp index = new MainIndexAdp(main, courses, XBitmapUtils.getInstance(main));
+		assertEquals("\n\n", texts(index.getView(1, index.getView(0, null, null), null)));
 	}
 
 	private static String label(View view, int id) {

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		fragments.add(new CourseFragment());
 		fragments.add(new RemoteFragment());
 		mainVp.setAdapter(new MenuAdp(getSupportFragmentManager(), fragments));
-		// 保留全部标签页的视图: 各页只在第一次创建时设置适配器
+		// 保留全部标签页的视图
 		mainVp.setOffscreenPageLimit(fragments.size() - 1);
 		trigger(MenuAdp.TAB_INDEX);
 	}

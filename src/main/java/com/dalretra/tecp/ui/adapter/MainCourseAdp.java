@@ -82,19 +82,11 @@ public class MainCourseAdp extends BaseAdapter {
 		}
 		
 		CourseInfo courseInfo = getItem(position);
-		// Empty fields leave the old text of a recycled row in place.
-		if (!TextUtils.isEmpty(courseInfo.getTitle())) {
-			hodler.nameTv.setText(courseInfo.getTitle());
-		}
-		if (!TextUtils.isEmpty(courseInfo.getGrade())) {
-			hodler.gradeTv.setText(courseInfo.getGrade());
-		}
-		if (!TextUtils.isEmpty(courseInfo.getSubject())) {
-			hodler.subjectTv.setText(courseInfo.getSubject());
-		}
-		if (!TextUtils.isEmpty(courseInfo.getTeacherName())) {
-			hodler.teacherTv.setText(TextUtils.concat(courseInfo.getTeacherName(), "老师"));
-		}
+		hodler.nameTv.setText(courseInfo.getTitle());
+		hodler.gradeTv.setText(courseInfo.getGrade());
+		hodler.subjectTv.setText(courseInfo.getSubject());
+		hodler.teacherTv.setText(TextUtils.isEmpty(courseInfo.getTeacherName()) ? ""
+				: TextUtils.concat(courseInfo.getTeacherName(), "老师"));
 		// The play count is always shown, for example "播放 0".
 		hodler.countTv.setText(TextUtils.concat("播放 ", String.valueOf(courseInfo.getPlayNumber())));
 		

@@ -70,9 +70,7 @@ public class MainIndexAdp extends BaseAdapter {
 		}
 		
 		CourseInfo courseInfo = getItem(position);
-		if (!TextUtils.isEmpty(courseInfo.getVideoName())) {
-			hodler.titleTv.setText(courseInfo.getVideoName());
-		}
+		hodler.titleTv.setText(courseInfo.getVideoName());
 		hodler.schoolTv.setText(operateStr(courseInfo));
 		
 		bitmapUtils.display(hodler.previewIv, MergeUrl.merge(courseInfo.getImageUrl()));

@@ -1,7 +1,6 @@
 package com.dalretra.tecp.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,13 +140,8 @@ public class MainLiveAdp extends BaseAdapter {
         }
 
         CourseInfo courseInfo = getItem(position);
-        // An empty title or school name leaves the text from a recycled row in place.
-        if (!TextUtils.isEmpty(courseInfo.getTitle())) {
-            hodler.courseTv.setText(courseInfo.getTitle());
-        }
-        if (!TextUtils.isEmpty(courseInfo.getSchoolName())) {
-            hodler.platformTv.setText(courseInfo.getSchoolName());
-        }
+        hodler.courseTv.setText(courseInfo.getTitle());
+        hodler.platformTv.setText(courseInfo.getSchoolName());
         String time = Utils.getTime(courseInfo);
         hodler.timeTv.setText(time);
 

@@ -118,10 +118,6 @@ public class CourseFragment extends BaseFragment {
         }
     };
 
-    /**
-     * onError does nothing, so a command that reports an error code leaves the pull indicator
-     * running.
-     */
     private HttpCallBack.OnFailureListener failureListener = new HttpCallBack.OnFailureListener() {
 
         @Override
@@ -131,7 +127,7 @@ public class CourseFragment extends BaseFragment {
 
         @Override
         public void onError(int command, String errCode) {
-
+            refreshComplete();
         }
     };
 
@@ -232,6 +228,10 @@ public class CourseFragment extends BaseFragment {
         newestBtn = (Button) findViewByID(R.id.btn_main_course_newest);
         hottestBtn = (Button) findViewByID(R.id.btn_main_course_hottest);
         courseLv = (ScrollListView) findViewByID(R.id.lv_main_course);
+        // A view made again for this fragment gets the adapters it already has.
+        gradeGv.setAdapter(gradeAdp);
+        subjectGv.setAdapter(subjectAdp);
+        courseLv.setAdapter(courseAdp);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.dalretra.tecp.ui.fragments;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +223,8 @@ public class IndexFragment extends BaseFragment {
 		recommendationGv.setVerticalSpacing(Resolution.getRateHeight(10));
 		recommendationGv.setPadding(Resolution.getRateWidth(10), 0,
 				Resolution.getRateWidth(10), 0);
+		// 视图重建时沿用已有的适配器
+		recommendationGv.setAdapter(indexAdp);
 	}
 
 	@Override
@@ -276,17 +277,9 @@ public class IndexFragment extends BaseFragment {
 			previewLayout.setVisibility(View.VISIBLE);
 			CourseInfo courseInfo = response.getResultList().get(0);
 			previewPeriodTv.setText(Utils.getTime(courseInfo));
-			// Empty fields keep whatever text the views already show, which can be from an earlier
-			// course.
-			if (!TextUtils.isEmpty(courseInfo.getTitle())) {
-				previewTitleTv.setText(courseInfo.getTitle());
-			}
-			if (!TextUtils.isEmpty(courseInfo.getSchoolName())) {
-				previewSchoolTv.setText(courseInfo.getSchoolName());
-			}
-			if (!TextUtils.isEmpty(courseInfo.getTeacherName())) {
-				previewTeacherTv.setText(courseInfo.getTeacherName());
-			}
+			previewTitleTv.setText(courseInfo.getTitle());
+			previewSchoolTv.setText(courseInfo.getSchoolName());
+			previewTeacherTv.setText(courseInfo.getTeacherName());
 			// The fallback image is set on the shared BitmapUtils, so it also applies to other
 			// loads that use the same instance.
 			if (isLive) {

@@ -152,6 +152,8 @@ public class LiveFragment extends BaseFragment {
 		livePv = (PullToRefreshView) findViewByID(R.id.pv_main_live);
 		livePv.setListenerState(1);
 		liveLv = (ListView) findViewByID(R.id.lv_main_live);
+		// 视图重建时沿用已有的适配器
+		liveLv.setAdapter(liveAdp);
 		noDataTv = (TextView) findViewByID(R.id.tv_main_live_no_data);
 		Resolution.setViewMarginTop(noDataTv, 462);
 	}
