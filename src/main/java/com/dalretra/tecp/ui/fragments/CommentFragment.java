@@ -115,10 +115,7 @@ public class CommentFragment extends BaseFragment {
 
         @Override
         public void onError(int command, String errCode) {
-            if (command == 21) {
-                refreshComplete();
-            }
-            showCommentToast(false);
+            onFailure(command);
         }
     };
 
