@@ -70,7 +70,9 @@ public class HttpEngine {
 
 			BaseRequest request = new BaseRequest();
 			request.setBody(new BaseBody());
-			request.setBusParam(new UpdateBus());
+			UpdateBus bus = new UpdateBus();
+			bus.setPortalType(portalType);
+			request.setBusParam(bus);
 
 			// Only the StringEntity constructor throws UnsupportedEncodingException. If it does,
 			// nothing is sent and the callback is never called.
