@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dalretra.tecp.app.BaseApplication;
 import com.dalretra.tecp.data.DefinitionUrl;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.GradeOrSubjectResponse;
 import com.dalretra.tecp.ui.AboutActivity;
@@ -145,7 +146,7 @@ public class AppStateTest extends AppTest {
 	/** Queries the grades and returns the commands the failure listener got. */
 	private static List<Integer> queryGrade() {
 		List<Integer> failed = new ArrayList<>();
-		HttpCallBack<GradeOrSubjectResponse> callBack = new HttpCallBack<>(23, GradeOrSubjectResponse.class);
+		HttpCallBack<GradeOrSubjectResponse> callBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_GRADE, GradeOrSubjectResponse.class);
 		callBack.setSuccessListener((cmd, result) -> failed.add(-1));
 		callBack.setFailureListener(new HttpCallBack.OnFailureListener() {
 			public void onError(int cmd, String code) {

@@ -8,12 +8,12 @@ public class HttpCommand {
 	/**
 	 * CLIENT START
 	 */
-	public static final int OPT_CLIENT_START = 0x01;
+	public static final int OPT_CLIENT_START = 1;
 
 	/**
 	 * UPDATE PROGRAM CHECK
 	 */
-	public static final int OPT_UPDATE_CHECK = 0x02;
+	public static final int OPT_UPDATE_CHECK = 2;
 
 	/**
 	 * USER LOGIN
@@ -62,9 +62,9 @@ public class HttpCommand {
 	public static final int OPT_QUERY_REMMEND_COURSE_MIDDLE_SCHOOL = 20;
 
 	/** 评论列表接口 */
-	public static final int OPT_QUERY_COMMENTS = 0x15;
+	public static final int OPT_QUERY_COMMENTS = 21;
 	/**提交评论*/
-	public static final int OPT_SUBMIT_COMMENT = 0x16;
+	public static final int OPT_SUBMIT_COMMENT = 22;
 	/** 获取年级 */
 	public static final int OPT_QUERY_GRADE = 23;
 

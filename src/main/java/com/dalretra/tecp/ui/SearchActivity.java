@@ -19,6 +19,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CourseResponse;
 import com.dalretra.tecp.http.data.GradeOrSubjectResponse;
@@ -211,11 +212,11 @@ public class SearchActivity extends BaseActivity {
 
 			switch (command) {
 				// Command codes match those given to the HttpCallBack constructors in
-				// initHttpCallBack: 8 for courses, 24 for subjects.
-				case 8:
+				// initHttpCallBack.
+				case HttpCommand.OPT_QUERY_COURSE:
 					postSuc((CourseResponse) response);
 					break;
-				case 24:
+				case HttpCommand.OPT_QUERY_SUBJECT:
 					postSuc((GradeOrSubjectResponse) response);
 					break;
 
@@ -240,13 +241,13 @@ public class SearchActivity extends BaseActivity {
 	public void initHttpCallBack() {
 		// Only the course search shows proDialog; the hot-subject list loads without it.
 		callBack = new HttpCallBack<CourseResponse>(
-				8, CourseResponse.class,
+				HttpCommand.OPT_QUERY_COURSE, CourseResponse.class,
 				proDialog);
 		callBack.setSuccessListener(successListener);
 		callBack.setFailureListener(failureListener);
 
 		subjectCallBack = new HttpCallBack<GradeOrSubjectResponse>(
-				24,
+				HttpCommand.OPT_QUERY_SUBJECT,
 				GradeOrSubjectResponse.class);
 		subjectCallBack.setSuccessListener(successListener);
 		subjectCallBack.setFailureListener(failureListener);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.BaseResponse;
 import com.dalretra.tecp.http.data.Update;
@@ -36,14 +37,14 @@ public class UserActivity extends BaseActivity {
 
 	@Override
 	public void initHttpCallBack() {
-		// Command codes 4 (logout) and 2 (update) must match the cases in successListener and
+		// The logout and update commands must match the cases in successListener and
 		// failureListener.
-		logoutCallBack = new HttpCallBack<BaseResponse>(4, BaseResponse.class,
+		logoutCallBack = new HttpCallBack<BaseResponse>(HttpCommand.OPT_LOGOUT, BaseResponse.class,
 				proDialog);
 		logoutCallBack.setSuccessListener(successListener);
 		logoutCallBack.setFailureListener(failureListener);
 
-		updateCallBack = new HttpCallBack<UpdateResponse>(2, UpdateResponse.class,
+		updateCallBack = new HttpCallBack<UpdateResponse>(HttpCommand.OPT_UPDATE_CHECK, UpdateResponse.class,
 				proDialog);
 		// No failure listener is set for the update check, so a failed check shows no dialog.
 		updateCallBack.setSuccessListener(successListener);
@@ -260,10 +261,10 @@ public class UserActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int command, Object response) {
 			switch (command) {
-			case 4:
+			case HttpCommand.OPT_LOGOUT:
 				postSuc();
 				break;
-			case 2:
+			case HttpCommand.OPT_UPDATE_CHECK:
 				postSuc((UpdateResponse)response);
 				break;
 
@@ -281,7 +282,7 @@ public class UserActivity extends BaseActivity {
 		@Override
 		public void onError(int command, String errCode) {
 			switch (command) {
-			case 4:
+			case HttpCommand.OPT_LOGOUT:
 				// A server error on logout still logs the user out locally, the same as success;
 				// onFailure does nothing.
 				postSuc();

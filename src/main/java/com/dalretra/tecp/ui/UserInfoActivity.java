@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.UserInfo;
 import com.dalretra.tecp.http.data.UserInfoResponse;
@@ -60,9 +61,9 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	public void initHttpCallBack() {
-		// Command code 18; this single listener casts every response to UserInfoResponse, and no
-		// failure listener is set.
-		callBack = new HttpCallBack<UserInfoResponse>(18, UserInfoResponse.class,
+		// This single listener casts every response to UserInfoResponse, and no failure listener
+		// is set.
+		callBack = new HttpCallBack<UserInfoResponse>(HttpCommand.OPT_GET_USER_INFO, UserInfoResponse.class,
 				proDialog);
 		callBack.setSuccessListener(new HttpCallBack.OnSuccessListener() {
 			@Override

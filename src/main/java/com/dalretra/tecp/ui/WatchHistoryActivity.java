@@ -10,6 +10,7 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpCallBack.OnFailureListener;
 import com.dalretra.tecp.http.HttpCallBack.OnSuccessListener;
 import com.dalretra.tecp.http.HttpEngine;
@@ -78,9 +79,9 @@ public class WatchHistoryActivity extends BaseActivity {
 		public void onSuccess(int command, Object response) {
 			refreshComplete();
 			switch (command) {
-			// 9 is the command number given to callBack in initHttpCallBack; the two must stay
-			// equal or results are dropped.
-			case 9:
+			// The command given to callBack in initHttpCallBack; the two must stay equal or results
+			// are dropped.
+			case HttpCommand.OPT_PLAY_LIST:
 				postSuc((CourseResponse)response);
 				break;
 			}
@@ -208,7 +209,7 @@ public class WatchHistoryActivity extends BaseActivity {
 
 	@Override
 	public void initHttpCallBack() {
-		callBack = new HttpCallBack<CourseResponse>(9, CourseResponse.class, proDialog);
+		callBack = new HttpCallBack<CourseResponse>(HttpCommand.OPT_PLAY_LIST, CourseResponse.class, proDialog);
 		callBack.setSuccessListener(successListener);
 		callBack.setFailureListener(failureListener);
 	}

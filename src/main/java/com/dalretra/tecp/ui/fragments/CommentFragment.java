@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalretra.tecp.constants.CAction;
 import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CommentResponse;
 import com.dalretra.tecp.http.data.Page;
@@ -65,7 +67,7 @@ public class CommentFragment extends BaseFragment {
     private VodActivity activity;
 
     /**
-     * Command 21 is the comment list query and 22 is the comment submit, matching the ids given in
+     * Handles the comment list query and the comment submit, matching the ids given in
      * initHttpCallBack.
      */
     private HttpCallBack.OnSuccessListener successListener = new HttpCallBack.OnSuccessListener() {
@@ -73,13 +75,13 @@ public class CommentFragment extends BaseFragment {
         @Override
         public void onSuccess(int cmd, Object object) {
             switch (cmd) {
-                case 21:
+                case HttpCommand.OPT_QUERY_COMMENTS:
                     // The indicator is closed before the list is bound, so an empty result still
                     // ends the pull animation.
                     refreshComplete();
                     postSuc((CommentResponse) object);
                     break;
-                case 22:
+                case HttpCommand.OPT_SUBMIT_COMMENT:
                     postSuc((SubmitCommentResponse) object);
                     break;
                 default:
@@ -107,7 +109,7 @@ public class CommentFragment extends BaseFragment {
         @Override
         public void onFailure(int cmd) {
             // A failed list query also shows the comment error toast, not only a failed submit.
-            if (cmd == 21) {
+            if (cmd == HttpCommand.OPT_QUERY_COMMENTS) {
                 refreshComplete();
             }
             showCommentToast(false);
@@ -120,11 +122,11 @@ public class CommentFragment extends BaseFragment {
     };
 
     private void initHttpCallBack() {
-        commentCallBack = new HttpCallBack<>(21, CommentResponse.class);
+        commentCallBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_COMMENTS, CommentResponse.class);
         commentCallBack.setSuccessListener(successListener);
         commentCallBack.setFailureListener(failureListener);
 
-        submitCallBack = new HttpCallBack<>(22, SubmitCommentResponse.class);
+        submitCallBack = new HttpCallBack<>(HttpCommand.OPT_SUBMIT_COMMENT, SubmitCommentResponse.class);
         submitCallBack.setSuccessListener(successListener);
         submitCallBack.setFailureListener(failureListener);
     }
@@ -156,7 +158,7 @@ public class CommentFragment extends BaseFragment {
             String action = intent.getAction();
 
             // Another screen can force this list to reload by broadcasting this action.
-            if (TextUtils.equals("action_vod_refresh_comment", action)) {
+            if (TextUtils.equals(CAction.ACTION_VOD_REFRESH, action)) {
 
                 loadAgain();
             }
@@ -165,7 +167,7 @@ public class CommentFragment extends BaseFragment {
 
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("action_vod_refresh_comment");
+        myIntentFilter.addAction(CAction.ACTION_VOD_REFRESH);
         getActivity().registerReceiver(refreshReceiver, myIntentFilter);
     }
 
@@ -199,7 +201,6 @@ public class CommentFragment extends BaseFragment {
     @Override
     protected void findView() {
         commentPv = (PullToRefreshView) findViewByID(R.id.pv_vod_comment);
-        // The value 3 is passed to the PullToRefreshView as is; its meaning lives in that widget.
         commentPv.setListenerState(3);
         commentLv = (ListView) findViewByID(R.id.lv_vod_comment);
         commentEt = (EditText) findViewByID(R.id.et_vod_comment_content);

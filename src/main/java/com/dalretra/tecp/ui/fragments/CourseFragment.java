@@ -14,6 +14,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CourseResponse;
 import com.dalretra.tecp.http.data.GradeOrSubjectInfo;
@@ -39,10 +40,6 @@ import java.util.List;
  */
 public class CourseFragment extends BaseFragment {
 
-    /**
-     * These two message codes also serve as tags telling the grade adapter (COMMAND) apart from
-     * the subject adapter (TOP) in CheckedListener.
-     */
     private final static int HANDLER_QUERY_COMMAND = 241;
     private final static int HANDLER_QUERY_TOP = 242;
 
@@ -101,14 +98,14 @@ public class CourseFragment extends BaseFragment {
             refreshComplete();
 
             switch (cmd) {
-                // 16 and 17 are the newest and hottest course lists, and 23 and 24 are the grade
-                // and subject lists; both sort orders share one handler and one page state.
-                case 16:
-                case 17:
+                // The newest and hottest course lists, then the grade and subject lists; both sort
+                // orders share one handler and one page state.
+                case HttpCommand.OPT_QUERY_NEW_COURSE:
+                case HttpCommand.OPT_QUERY_HOT_COURSE:
                     postSuc((CourseResponse) object);
                     break;
-                case 23:
-                case 24:
+                case HttpCommand.OPT_QUERY_GRADE:
+                case HttpCommand.OPT_QUERY_SUBJECT:
                     postSuc(cmd, (GradeOrSubjectResponse) object);
                     break;
                 default:
@@ -132,11 +129,11 @@ public class CourseFragment extends BaseFragment {
     };
 
     private void initHttpCallBack() {
-        newCallBack = new HttpCallBack<>(16, CourseResponse.class);
-        hotCallBack = new HttpCallBack<>(17, CourseResponse.class);
+        newCallBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_NEW_COURSE, CourseResponse.class);
+        hotCallBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_HOT_COURSE, CourseResponse.class);
 
-        gradeCallBack = new HttpCallBack<>(23, GradeOrSubjectResponse.class);
-        subjectCallBack = new HttpCallBack<>(24, GradeOrSubjectResponse.class);
+        gradeCallBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_GRADE, GradeOrSubjectResponse.class);
+        subjectCallBack = new HttpCallBack<>(HttpCommand.OPT_QUERY_SUBJECT, GradeOrSubjectResponse.class);
 
 
         newCallBack.setSuccessListener(successListener);
@@ -319,24 +316,22 @@ public class CourseFragment extends BaseFragment {
 
             labels.addAll(response.getResultList());
 
-            if(cmd==23){
+            if(cmd==HttpCommand.OPT_QUERY_GRADE){
                 if(gradeAdp==null){
-                    // The grade adapter is tagged HANDLER_QUERY_COMMAND and the subject adapter
-                    // HANDLER_QUERY_TOP; CheckedListener depends on this pairing to know which key
-                    // to set.
-                    gradeAdp = new GradeOrSubjectAdp(getActivity(),labels,HANDLER_QUERY_COMMAND);
+                    // The adapter's type tag tells CheckedListener which key to set.
+                    gradeAdp = new GradeOrSubjectAdp(getActivity(),labels,GradeOrSubjectAdp.GRADE);
                     gradeAdp.setCheckedListener(new CheckedListener());
                     gradeGv.setAdapter(gradeAdp);
                 }else{
-                    gradeAdp.refresh(labels,HANDLER_QUERY_COMMAND);
+                    gradeAdp.refresh(labels,GradeOrSubjectAdp.GRADE);
                 }
-            }else if(cmd==24){
+            }else if(cmd==HttpCommand.OPT_QUERY_SUBJECT){
                 if(subjectAdp==null){
-                    subjectAdp = new GradeOrSubjectAdp(getActivity(),labels,HANDLER_QUERY_TOP);
+                    subjectAdp = new GradeOrSubjectAdp(getActivity(),labels,GradeOrSubjectAdp.SUBJECT);
                     subjectAdp.setCheckedListener(new CheckedListener());
                     subjectGv.setAdapter(subjectAdp);
                 }else{
-                    subjectAdp.refresh(labels,HANDLER_QUERY_TOP);
+                    subjectAdp.refresh(labels,GradeOrSubjectAdp.SUBJECT);
                 }
             }
 
@@ -449,9 +444,9 @@ public class CourseFragment extends BaseFragment {
             if(TextUtils.equals("全部",keywords))
                 keywords = "";
 
-            if (typeQuery == HANDLER_QUERY_COMMAND) {
+            if (typeQuery == GradeOrSubjectAdp.GRADE) {
                 gradeKey = keywords;
-            } else if (typeQuery == HANDLER_QUERY_TOP) {
+            } else if (typeQuery == GradeOrSubjectAdp.SUBJECT) {
                 subjectKey = keywords;
             }
 

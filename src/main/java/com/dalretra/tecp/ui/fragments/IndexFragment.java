@@ -13,6 +13,7 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.data.Resolution;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.http.data.CourseResponse;
@@ -35,8 +36,8 @@ import java.util.List;
  */
 public class IndexFragment extends BaseFragment {
 	/**
-	 * Category values for the recommendation queries: post(19) sends 1 and post(20) sends 2,
-	 * though the shown code passes the literals instead of these constants.
+	 * Category values for the recommendation queries: the primary school page sends 1 and the
+	 * middle school page sends 2.
 	 */
 	private static final int CAT_PRIMARY_SCHOOL = 1;
 	private static final int CAT_MIDDLE_SCHOOL = 2;
@@ -73,18 +74,17 @@ public class IndexFragment extends BaseFragment {
 			// still running.
 			recommendationPv.onHeaderRefreshComplete();
 			switch (command) {
-			// 6 is the live query and 7 the preview query; both fill the same top banner, and the
-			// flag tells postSuc which kind it shows.
-			case 6:
+			// The live query and the preview query both fill the same top banner, and the flag
+			// tells postSuc which kind it shows.
+			case HttpCommand.OPT_QUERY_LIVE_COURSE:
 				postSuc((CourseResponse) response, true);
 				break;
-			case 7:
+			case HttpCommand.OPT_PREVIEW_COURSE:
 				postSuc((CourseResponse) response, false);
 				break;
-			case 19:
-			// 19 and 20 are the two recommendation pages; they go to the int overload, which
-			// appends them to one grid.
-			case 20:
+			case HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL:
+			// The two recommendation pages go to the int overload, which appends them to one grid.
+			case HttpCommand.OPT_QUERY_REMMEND_COURSE_MIDDLE_SCHOOL:
 				postSuc((CourseResponse) response, command);
 				break;
 			default:
@@ -102,7 +102,7 @@ public class IndexFragment extends BaseFragment {
 		public void onFailure(int command) {
 			recommendationPv.onHeaderRefreshComplete();
 			switch (command) {
-			case 6:
+			case HttpCommand.OPT_QUERY_LIVE_COURSE:
 				// 直播请求失败时改为请求预告
 				postPreviewCourse();
 				break;
@@ -145,9 +145,9 @@ public class IndexFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			// A pull refresh repeats the startup requests: live (falling back to preview) and
-			// recommendations starting with page 19.
+			// recommendations starting with the primary school page.
 			postLiveCourse();
-			post(19);
+			post(HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL);
 		}
 
 		@Override
@@ -160,16 +160,16 @@ public class IndexFragment extends BaseFragment {
 	}
 
 	private void initHttpCallBack() {
-		// The numbers given here must match the case labels in successListener and
+		// The commands given here must match the case labels in successListener and
 		// failureListener.
 		liveCallBack = new HttpCallBack<CourseResponse>(
-				6, CourseResponse.class);
+				HttpCommand.OPT_QUERY_LIVE_COURSE, CourseResponse.class);
 		previewcallBack = new HttpCallBack<CourseResponse>(
-				7, CourseResponse.class);
+				HttpCommand.OPT_PREVIEW_COURSE, CourseResponse.class);
 		primaryCallBack = new HttpCallBack<CourseResponse>(
-				19, CourseResponse.class);
+				HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL, CourseResponse.class);
 		middleCallBack = new HttpCallBack<CourseResponse>(
-				20, CourseResponse.class);
+				HttpCommand.OPT_QUERY_REMMEND_COURSE_MIDDLE_SCHOOL, CourseResponse.class);
 		liveCallBack.setFailureListener(failureListener);
 		liveCallBack.setSuccessListener(successListener);
 		previewcallBack.setSuccessListener(successListener);
@@ -186,7 +186,7 @@ public class IndexFragment extends BaseFragment {
 		// Requests start as soon as the view is inflated, before findView, so the callbacks rely
 		// on the views being bound before a reply arrives.
 		postLiveCourse();
-		post(19);
+		post(HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL);
 	}
 
 	@Override
@@ -236,21 +236,22 @@ public class IndexFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fills the grid in two chained steps: 19 clears the list and loads, then requests 20, whose
-	 * rows are appended after it.
+	 * Fills the grid in two chained steps: the primary school page clears the list and loads, then
+	 * requests the middle school page, whose rows are appended after it.
 	 */
 	private void postSuc(CourseResponse response, int command) {
-		// A null list stops the chain, so 20 is never requested and the grid keeps its old rows.
+		// A null list stops the chain, so the middle school page is never requested and the grid
+		// keeps its old rows.
 		if (response.getResultList() != null) {
-			if (command == 19) {
+			if (command == HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL) {
 				if (courseInfos == null) {
 					courseInfos = new ArrayList<CourseInfo>();
 				} else {
 					courseInfos.clear();
 				}
 			}
-			// If 20 arrives before any 19 has created courseInfos, the list is still null at this
-			// point.
+			// If the middle school page arrives before any primary school page has created
+			// courseInfos, the list is still null at this point.
 			courseInfos.addAll(response.getResultList());
 			if (indexAdp == null) {
 				indexAdp = new MainIndexAdp(getActivity(), courseInfos,
@@ -259,10 +260,10 @@ public class IndexFragment extends BaseFragment {
 			} else {
 				indexAdp.refresh(courseInfos);
 			}
-			// Requesting 20 only after 19 succeeds keeps the category 1 rows ahead of the category
-			// 2 rows.
-			if (command == 19) {
-				post(20);
+			// Requesting the middle school page only after the primary school page succeeds keeps
+			// the category 1 rows ahead of the category 2 rows.
+			if (command == HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL) {
+				post(HttpCommand.OPT_QUERY_REMMEND_COURSE_MIDDLE_SCHOOL);
 			}
 		}
 	}
@@ -304,13 +305,13 @@ public class IndexFragment extends BaseFragment {
 	}
 
 	private void post(int command) {
-		if (command == 19) {
+		if (command == HttpCommand.OPT_QUERY_REMMEND_COURSE_PRIMARY_SCHOOL) {
 			HttpEngine.getInstance().queryRemmendCourse(
-					1, 6, 1, "",
+					1, 6, CAT_PRIMARY_SCHOOL, "",
 					primaryCallBack);
-		} else if (command == 20) {
+		} else if (command == HttpCommand.OPT_QUERY_REMMEND_COURSE_MIDDLE_SCHOOL) {
 			HttpEngine.getInstance().queryRemmendCourse(
-					1, 6, 2, "",
+					1, 6, CAT_MIDDLE_SCHOOL, "",
 					middleCallBack);
 		}
 

@@ -12,6 +12,7 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.data.Resolution;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.http.data.CourseResponse;
@@ -47,12 +48,12 @@ public class LiveFragment extends BaseFragment {
 		public void onSuccess(int command, Object response) {
 			livePv.onHeaderRefreshComplete();
 			switch (command) {
-			case 6:
+			case HttpCommand.OPT_QUERY_LIVE_COURSE:
 				// The live reply triggers the preview query in postSuc, so both sections load one
 				// after the other.
 				postSuc((CourseResponse) response, true);
 				break;
-			case 7:
+			case HttpCommand.OPT_PREVIEW_COURSE:
 				postSuc((CourseResponse) response, false);
 				break;
 			default:
@@ -66,7 +67,7 @@ public class LiveFragment extends BaseFragment {
 		public void onFailure(int command) {
 			livePv.onHeaderRefreshComplete();
 			switch (command) {
-			case 6:
+			case HttpCommand.OPT_QUERY_LIVE_COURSE:
 				// 直播请求失败时仍然请求预告
 				postPreviewCourse();
 				break;
@@ -112,9 +113,9 @@ public class LiveFragment extends BaseFragment {
 
 	private void initHttpCallBack() {
 		liveCallBack = new HttpCallBack<CourseResponse>(
-				6, CourseResponse.class);
+				HttpCommand.OPT_QUERY_LIVE_COURSE, CourseResponse.class);
 		previewcallBack = new HttpCallBack<CourseResponse>(
-				7, CourseResponse.class);
+				HttpCommand.OPT_PREVIEW_COURSE, CourseResponse.class);
 		liveCallBack.setFailureListener(failureListener);
 		// Unlike IndexFragment, the preview callback also ends the refresh header on failure.
 		previewcallBack.setFailureListener(failureListener);

@@ -16,8 +16,10 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
+import com.dalretra.tecp.constants.CAction;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.http.HttpCallBack;
+import com.dalretra.tecp.http.HttpCommand;
 import com.dalretra.tecp.http.HttpEngine;
 import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.http.data.CourseResponse;
@@ -62,10 +64,10 @@ public class MoreloveFragment extends BaseFragment {
 		@Override
 		public void onSuccess(int command, Object response) {
 			switch (command) {
-			case 6:
-			// The live list (6) and the similar-course list (17) use the same adapter; only one is
+			case HttpCommand.OPT_QUERY_LIVE_COURSE:
+			// The live list and the similar-course list use the same adapter; only one is
 			// requested per course type.
-			case 17:
+			case HttpCommand.OPT_QUERY_HOT_COURSE:
 				postSuc((CourseResponse) response);
 			}
 		}
@@ -75,7 +77,7 @@ public class MoreloveFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (TextUtils.equals("action_vod_refresh_comment", action)) {
+			if (TextUtils.equals(CAction.ACTION_VOD_REFRESH, action)) {
 				// Delay of 100 ms; repeated broadcasts in that time lead to a single reload.
 				sendMessageDelayed(HANDLER_REFRESH_COURSE, 100);
 			}
@@ -95,10 +97,10 @@ public class MoreloveFragment extends BaseFragment {
 
 	private void initHttpCallBack() {
 		liveCallBack = new HttpCallBack<CourseResponse>(
-				6, CourseResponse.class);
+				HttpCommand.OPT_QUERY_LIVE_COURSE, CourseResponse.class);
 		liveCallBack.setSuccessListener(successListener);
 		hotCallBack = new HttpCallBack<CourseResponse>(
-				17, CourseResponse.class);
+				HttpCommand.OPT_QUERY_HOT_COURSE, CourseResponse.class);
 		hotCallBack.setSuccessListener(successListener);
 	}
 
@@ -167,8 +169,8 @@ public class MoreloveFragment extends BaseFragment {
 	}
 
 	private void play(CourseInfo courseInfo) {
-		// Hands playback to the host: message 8 after 500 ms, with the course attached.
-		activity.sendMessageDelayed(8, 500L, courseInfo);
+		// Hands playback to the host after 500 ms, with the course attached.
+		activity.sendMessageDelayed(VodActivity.HANDLER_PLAY_MORE, 500L, courseInfo);
 	}
 
 	private void post() {
@@ -228,7 +230,7 @@ public class MoreloveFragment extends BaseFragment {
 	
 	private void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("action_vod_refresh_comment");
+		myIntentFilter.addAction(CAction.ACTION_VOD_REFRESH);
 		getActivity().registerReceiver(refreshReceiver, myIntentFilter);
 	}
 }
