@@ -19,7 +19,7 @@ public class LocalAudioRecord {
     /**采样频率 */
     private int frequence = 8000;
     /**通道设置  AudioFormat.CHANNEL_IN_MONO单声道，AudioFormat.CHANNEL_IN_STEREO双声道*/
-    private int channelConfig = 2;
+    private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     /**编码位数 参数采用AudioFormat.ENCODING_PCM_8BIT或AudioFormat.ENCODING_PCM_16BIT，后者是可以保证兼容性的*/
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     /**停止录音标识*/

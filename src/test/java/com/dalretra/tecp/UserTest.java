@@ -22,6 +22,7 @@ import com.dalretra.tecp.data.User;
 import com.dalretra.tecp.http.HttpURL;
 import com.dalretra.tecp.http.data.CourseInfo;
 import com.dalretra.tecp.ui.*;
+import com.dalretra.tecp.utils.IntentUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,9 +150,9 @@ public class UserTest extends AppTest {
 		list.setSelection(0);
 		clickRow(list, 0);
 		VodActivity vod = next(history, VodActivity.class);
-		assertEquals(2, vod.getIntent().getIntExtra("course_type", 0));
+		assertEquals(Constants.COURSE_TYPE_VOD, vod.getIntent().getIntExtra(IntentUtils.INTENT_COURSE_TYPE, 0));
 		assertEquals(((CourseInfo) list.getItemAtPosition(0)).getTitle(),
-				((CourseInfo) vod.getIntent().getSerializableExtra("course_info")).getTitle());
+				((CourseInfo) vod.getIntent().getSerializableExtra(IntentUtils.INTENT_COURSE_INFO)).getTitle());
 	}
 
 	@Test

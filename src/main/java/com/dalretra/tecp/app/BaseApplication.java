@@ -77,7 +77,7 @@ public class BaseApplication extends Application {
 	}
 
 	public Resolution getResolution() {
-		Resolution resolution = (Resolution) getAppGlobeData(GlobeDataMapKey.RESOLUTION);
+		Resolution resolution = getAppGlobeData(GlobeDataMapKey.RESOLUTION);
 
 		// Fills the map lazily if the value was cleared or never set, so this never returns null
 		// unless the put itself is lost.
@@ -85,7 +85,7 @@ public class BaseApplication extends Application {
 			setResolution();
 		}
 
-		return (Resolution) getAppGlobeData(GlobeDataMapKey.RESOLUTION);
+		return getAppGlobeData(GlobeDataMapKey.RESOLUTION);
 	}
 
 	// 向Activity中加入一个<activity>,便于集中管理和退出应用

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.tecp.app.BaseApplication;
+import com.dalretra.tecp.constants.CAction;
 import com.dalretra.tecp.constants.Constants;
 import com.dalretra.tecp.data.DefinitionUrl;
 import com.dalretra.tecp.data.Resolution;
@@ -47,6 +48,7 @@ import com.dalretra.tecp.ui.base.BaseFragment;
 import com.dalretra.tecp.ui.fragments.CommentFragment;
 import com.dalretra.tecp.ui.fragments.MoreloveFragment;
 import com.dalretra.tecp.ui.widgets.VPopMenu;
+import com.dalretra.tecp.utils.IntentUtils;
 import com.dalretra.tecp.utils.Logger;
 import com.dalretra.tecp.utils.TimeUtils;
 import com.dalretra.tecp.utils.ToastUtils;
@@ -331,8 +333,8 @@ public class VodActivity extends BaseActivity {
 	@Override
 	public void getIntentExtra(Intent intent) {
 		super.getIntentExtra(intent);
-		currCourse = (CourseInfo) intent.getSerializableExtra("course_info");
-		courseType = intent.getIntExtra("course_type", 0);
+		currCourse = (CourseInfo) intent.getSerializableExtra(IntentUtils.INTENT_COURSE_INFO);
+		courseType = intent.getIntExtra(IntentUtils.INTENT_COURSE_TYPE, 0);
 		if (currCourse != null) {
 			if (!TextUtils.isEmpty(currCourse.getTitle())) {
 				title = currCourse.getTitle();
@@ -770,7 +772,7 @@ public class VodActivity extends BaseActivity {
 					initPlayer();
 					doPlay(getUrl(currCourse));
 				}
-				sendBroadcast(new Intent("action_vod_refresh_comment"));
+				sendBroadcast(new Intent(CAction.ACTION_VOD_REFRESH));
 			} else {
 				ToastUtils.getInstance().showToast(getResString(R.string.tips_not_invalid_url));
 			}
@@ -826,10 +828,10 @@ public class VodActivity extends BaseActivity {
 				trigger(v.getId());
 				switch (v.getId()) {
 				case R.id.btn_vod_comment:
-					selectPager(0);
+					selectPager(VodAdp.TAB_COMMENT);
 					break;
 				case R.id.btn_vod_more_love:
-					selectPager(1);
+					selectPager(VodAdp.TAB_MORE_LOVE);
 					break;
 				default:
 					break;
@@ -841,10 +843,10 @@ public class VodActivity extends BaseActivity {
 	/** 选中页面 */
 	private void selectMenu(int position) {
 		switch (position) {
-		case 0:
+		case VodAdp.TAB_COMMENT:
 			trigger(R.id.btn_vod_comment);
 			break;
-		case 1:
+		case VodAdp.TAB_MORE_LOVE:
 			trigger(R.id.btn_vod_more_love);
 			break;
 		default:
@@ -1232,9 +1234,9 @@ public class VodActivity extends BaseActivity {
 	/********************************* 处理锁屏和解锁时的播放 *************************************/
 	private void registerScreenReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
-		filter.addAction("android.intent.action.USER_PRESENT");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(mScreenReceiver, filter);
 	}
 

@@ -1,7 +1,9 @@
 package com.dalretra.tecp.ui.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public class VPopMenu {
 		// and width as the height.
 		popupWindow = new PopupWindow(contentView, Resolution.getRateHeight(130), Resolution.getRateWidth(300));
 		// A background drawable is set so that outside touches can close the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
@@ -55,7 +57,7 @@ public class VPopMenu {
 		// Centres the popup horizontally over parent and places its bottom half the height of
 		// dependView below dependView's top, minus 4 pixels. For example, a parent 100 wide with a
 		// popup 300 wide gives x = parentX - 100.
-		popupWindow.showAtLocation(parent, 0,location[0] - (popupWindow.getWidth()-parent.getWidth())/2, location1[1] - popupWindow.getHeight()+dependView.getHeight()/2 - 4 );
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,location[0] - (popupWindow.getWidth()-parent.getWidth())/2, location1[1] - popupWindow.getHeight()+dependView.getHeight()/2 - 4 );
 		// These flags are set after showing, so update() is needed for them to take effect.
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
