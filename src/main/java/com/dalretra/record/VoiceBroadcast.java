@@ -9,15 +9,15 @@ public class VoiceBroadcast {
 	private boolean initState;
 	private StorageFile mStorageFile;
 	private LocalAudioRecord mLocalAudioRecord;
-	public VoiceBroadcast(String filefilename,String desc_filename,String rootPath){
+	public VoiceBroadcast(String fileName,String targetFileName,String rootPath){
 		initState=false;
 		mStorageFile = new StorageFile();
 		mStorageFile.setRelativePath(rootPath);
-		mStorageFile.setFileName(filefilename);
+		mStorageFile.setFileName(fileName);
 		// One StorageFile is reused, so the raw file and the target file are both created under
 		// rootPath, differing only by name.
 		File file = mStorageFile.createFile();
-		mStorageFile.setFileName(desc_filename);
+		mStorageFile.setFileName(targetFileName);
 		File targetfile = mStorageFile.createFile();
 		// If either file could not be created, no recorder exists and the start, stop and listener
 		// calls below do nothing.

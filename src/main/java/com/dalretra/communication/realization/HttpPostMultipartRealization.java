@@ -33,8 +33,8 @@ public class HttpPostMultipartRealization extends HttpPostDecorator {
 		
 		// A null file path throws here, before any part is built.
 		File file = new File(hpmdEntity.getFilePath());
-		String twoDimensionBarcode = file.getName();
-		FileBody bin = new FileBody(file, twoDimensionBarcode,
+		String fileName = file.getName();
+		FileBody bin = new FileBody(file, fileName,
 				"application/octet-stream", null);
 		MultipartEntity reqEntity = new MultipartEntity();
 		// If a text part fails to encode, the remaining text parts are skipped but the file part

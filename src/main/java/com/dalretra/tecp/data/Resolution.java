@@ -54,11 +54,11 @@ public class Resolution implements Serializable {
 	 * WRAP_CONTENT and MATCH_PARENT are negative flags, not sizes, so they pass through unscaled.
 	 * Other values are scaled and truncated, so at rate 1.5 a width of 101 gives 151.
 	 */
-	public static int getRateWidth(int witdh) {
-		if (witdh != ViewGroup.LayoutParams.WRAP_CONTENT && witdh != ViewGroup.LayoutParams.MATCH_PARENT) {
-			return (int) (witdh * getRateOfWidth());
+	public static int getRateWidth(int width) {
+		if (width != ViewGroup.LayoutParams.WRAP_CONTENT && width != ViewGroup.LayoutParams.MATCH_PARENT) {
+			return (int) (width * getRateOfWidth());
 		} else {
-			return witdh;
+			return width;
 		}
 	}
 
@@ -73,13 +73,13 @@ public class Resolution implements Serializable {
 	/**
 	 * 根据不同的分辨率缩放宽和高（竖屏）
 	 */
-	public static void setViewParams(View view, int witdh, int height) {
+	public static void setViewParams(View view, int width, int height) {
 		if (view != null) {
 			ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 			if (layoutparams != null) {
 				// Zero or negative arguments leave the existing layout size unchanged.
-				if (witdh > 0) {
-					layoutparams.width = getRateWidth(witdh);
+				if (width > 0) {
+					layoutparams.width = getRateWidth(width);
 				}
 				if (height > 0) {
 					layoutparams.height = getRateHeight(height);
@@ -91,14 +91,14 @@ public class Resolution implements Serializable {
 	/**
 	 * 根据不同的分辨率进行缩放宽和高
 	 */
-	public static void setViewParamsLandscape(View view, int witdh, int height) {
+	public static void setViewParamsLandscape(View view, int width, int height) {
 		if (view != null) {
 			ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 			if (layoutparams != null) {
-				if (witdh > 0) {
+				if (width > 0) {
 					// In landscape the axes swap: widths scale by the height ratio and heights by
 					// the width ratio.
-					layoutparams.width = getRateHeight(witdh);
+					layoutparams.width = getRateHeight(width);
 				}
 				if (height > 0) {
 					layoutparams.height = getRateWidth(height);

@@ -290,9 +290,9 @@ public class VodActivity extends BaseActivity {
 	private void playEnd() {
 		hideLoading();
 		if (isVod()) {
-			int current = mcpClientProtocalData.getDuration();
-			seekBar.setProgress(current);
-			seekBarLandscape.setProgress(current);
+			int duration = mcpClientProtocalData.getDuration();
+			seekBar.setProgress(duration);
+			seekBarLandscape.setProgress(duration);
 			playBtn.setChecked(true);
 		}
 		// Reset after the progress is set, whose listener would keep the duration as playTime.
@@ -508,16 +508,16 @@ public class VodActivity extends BaseActivity {
 		});
 		vodVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				selectMenu(arg0);
+			public void onPageSelected(int position) {
+				selectMenu(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -655,7 +655,7 @@ public class VodActivity extends BaseActivity {
 					mcpClientProtocalData = McpClientProtocalData.getInstance();
 				}
 				mcpClientProtocalData.initPlayer(getApplicationContext(), surfaceHolder);
-				mcpClientProtocalData.getPlayer().setOnVideoSizeChangedListener(changedListener);
+				mcpClientProtocalData.getPlayer().setOnVideoSizeChangedListener(videoSizeChangedListener);
 				mSurfaceView.setKeepScreenOn(true);
 				// 播放器初始化完成之后赋值一次
 				changeView(getResources().getConfiguration());
@@ -1102,7 +1102,7 @@ public class VodActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 		});
@@ -1287,7 +1287,7 @@ public class VodActivity extends BaseActivity {
 		}
 	};
 	
-	TMPCPlayer.OnVideoSizeChangedListener changedListener = new TMPCPlayer.OnVideoSizeChangedListener() {		
+	TMPCPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new TMPCPlayer.OnVideoSizeChangedListener() {		
 		@Override
 		public void onVideoSizeChanged(TMPCPlayer player, int width, int height) {
 			try {

@@ -49,19 +49,19 @@ public class MainLiveAdp extends BaseAdapter {
      * Live courses come first and previews after them; a null or empty list counts as zero rows,
      * so isPreview and getView can split positions by liveSize alone.
      */
-    public void refresh(List<CourseInfo> courses1, List<CourseInfo> courses2) {
+    public void refresh(List<CourseInfo> liveCourses, List<CourseInfo> previewCourses) {
         if (!this.courses.isEmpty()) {
             this.courses.clear();
         }
-        if (courses1 != null && !courses1.isEmpty()) {
-            this.courses.addAll(courses1);
-            liveSize = courses1.size();
+        if (liveCourses != null && !liveCourses.isEmpty()) {
+            this.courses.addAll(liveCourses);
+            liveSize = liveCourses.size();
         } else {
             liveSize = 0;
         }
-        if (courses2 != null && !courses2.isEmpty()) {
-            this.courses.addAll(courses2);
-            previewSize = courses2.size();
+        if (previewCourses != null && !previewCourses.isEmpty()) {
+            this.courses.addAll(previewCourses);
+            previewSize = previewCourses.size();
         } else {
             previewSize = 0;
         }

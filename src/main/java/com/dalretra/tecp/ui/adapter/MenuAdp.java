@@ -33,8 +33,8 @@ public class MenuAdp extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int id) {
-        return fragments.get(id);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class VodAdp extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int id) {
-        return fragments.get(id);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LiveFragment extends BaseFragment {
 	/**
 	 * Page size used for both the live and the preview query.
 	 */
-	private int endPos = 10;
+	private int pageSize = 10;
 
 	private HttpCallBack.OnSuccessListener successListener = new HttpCallBack.OnSuccessListener() {
 		@Override
@@ -192,10 +192,10 @@ public class LiveFragment extends BaseFragment {
 	}
 
 	private void post() {
-		HttpEngine.getInstance().queryLiveCourse(1, endPos, 1, 0, liveCallBack);
+		HttpEngine.getInstance().queryLiveCourse(1, pageSize, 1, 0, liveCallBack);
 	}
 
 	private void postPreviewCourse() {
-		HttpEngine.getInstance().previewCouse(1, endPos, previewcallBack);
+		HttpEngine.getInstance().previewCouse(1, pageSize, previewcallBack);
 	}
 }
