@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
 		GridView grid = (GridView) main.findViewById(R.id.gv_main_index_recommendation);
 		waitFor(() -> grid.getCount() == 12 && text(main, R.id.tv_main_index_title).contains("直播"));
 		assertEquals("期中听力专项训练（直播）", text(main, R.id.tv_main_index_title));
-		assertEquals("《草船借箭》课文精讲", ((com.dalretra.tecp.http.data.CourseInfo) grid.getItemAtPosition(0)).getTitle());
+		assertEquals("《草船借箭》课文精讲", title(grid, 0));
 		idle(1000);
 
 		View screen = main.getWindow().getDecorView();
