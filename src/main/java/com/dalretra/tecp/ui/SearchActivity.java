@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
 		coursePv = (PullToRefreshView) findViewById(R.id.pv_search_course);
 		// The value 2 is passed to PullToRefreshView as it stands; pullDownListener only acts in
 		// onMore, so only "load more" changes the list.
-		coursePv.setListenerState(2);
+		coursePv.setListenerState(PullToRefreshView.STATE_PULL_UP);
 		topSearchLayout = (LinearLayout) findViewById(R.id.ll_search_top);
 		searchEt = (EditText) findViewById(R.id.et_search);
 		courseLv = (ListView) findViewById(R.id.lv_search_course);

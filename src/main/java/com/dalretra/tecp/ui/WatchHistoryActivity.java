@@ -116,7 +116,7 @@ public class WatchHistoryActivity extends BaseActivity {
 		setPagerTitle(getResString(R.string.pager_title_watch_history));
 		
 		historyPv = (PullToRefreshView) findViewById(R.id.pv_watch_history);
-		historyPv.setListenerState(3);
+		historyPv.setListenerState(PullToRefreshView.STATE_BOTH);
 		historyLv = (ListView) findViewById(R.id.lv_watch_history);
 	}
 

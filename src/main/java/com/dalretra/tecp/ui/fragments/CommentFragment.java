@@ -201,7 +201,7 @@ public class CommentFragment extends BaseFragment {
     @Override
     protected void findView() {
         commentPv = (PullToRefreshView) findViewByID(R.id.pv_vod_comment);
-        commentPv.setListenerState(3);
+        commentPv.setListenerState(PullToRefreshView.STATE_BOTH);
         commentLv = (ListView) findViewByID(R.id.lv_vod_comment);
         commentEt = (EditText) findViewByID(R.id.et_vod_comment_content);
         sendTv = (TextView) findViewByID(R.id.tv_vod_comment_send);

@@ -219,7 +219,7 @@ public class CourseFragment extends BaseFragment {
     @Override
     protected void findView() {
         coursePv = (PullToRefreshView) findViewByID(R.id.pv_main_course);
-        coursePv.setListenerState(3);
+        coursePv.setListenerState(PullToRefreshView.STATE_BOTH);
         gradeGv = (ScrollGridView) findViewByID(R.id.gv_main_course_grade);
         subjectGv = (ScrollGridView) findViewByID(R.id.gv_main_course_subject);
         newestBtn = (Button) findViewByID(R.id.btn_main_course_newest);

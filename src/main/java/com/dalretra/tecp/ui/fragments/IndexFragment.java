@@ -216,7 +216,7 @@ public class IndexFragment extends BaseFragment {
 		previewTeacherTv = (TextView) findViewByID(R.id.tv_main_index_teacher);
 		recommendationPv = (PullToRefreshView) findViewByID(R.id.pv_main_index_recommendation);
 		recommendationPv
-				.setListenerState(1);
+				.setListenerState(PullToRefreshView.STATE_PULL_DOWN);
 		recommendationPv.setOnPullDownListener(pullDownListener);
 		recommendationGv = (ScrollGridView) findViewByID(R.id.gv_main_index_recommendation);
 		recommendationGv.setHorizontalSpacing(Resolution.getRateWidth(10));

@@ -151,7 +151,7 @@ public class LiveFragment extends BaseFragment {
 	@Override
 	protected void findView() {
 		livePv = (PullToRefreshView) findViewByID(R.id.pv_main_live);
-		livePv.setListenerState(1);
+		livePv.setListenerState(PullToRefreshView.STATE_PULL_DOWN);
 		liveLv = (ListView) findViewByID(R.id.lv_main_live);
 		// 视图重建时沿用已有的适配器
 		liveLv.setAdapter(liveAdp);

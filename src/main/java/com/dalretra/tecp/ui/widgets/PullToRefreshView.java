@@ -21,9 +21,9 @@ import com.dalretra.tecp.utils.TimeUtils;
 public class PullToRefreshView extends LinearLayout {
 
 	/** 监听状态: 1 只下拉刷新, 2 只上拉加载, 3 两者都有 */
-	private static final int STATE_PULL_DOWN = 1;
-	private static final int STATE_PULL_UP = 2;
-	private static final int STATE_BOTH = 3;
+	public static final int STATE_PULL_DOWN = 1;
+	public static final int STATE_PULL_UP = 2;
+	public static final int STATE_BOTH = 3;
 
 	private static final int PULL_TO_REFRESH = 2;
 	private static final int RELEASE_TO_REFRESH = 3;
